@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.selveren.pwstore.TresorMidlet;
+import com.selveren.pwstore.i18n.ResourceMap;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.StringItem;
+
+/**
+ * Statistics screen that also offers the store maintenance commands.
+ */
+final class MaintenanceScreen
+extends BaseForm
+implements Refreshable {
+    public MaintenanceScreen(TresorMidlet tresorMidlet) {
+        super(tresorMidlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-title"));
+        // Content is built before the commands are added. refresh can also be rerun later.
+        this.refresh();
+        // Import and export need the optional FileConnection API, which is detected by its version
+        // property.
+        boolean bl = System.getProperty("microedition.io.file.FileConnection.version") != null;
+        if (bl) {
+            this.addCommand(TresorMidlet.IMPORT);
+            // Export is offered only when entries exist at construction. It is not re-evaluated on
+            // refresh.
+            if (tresorMidlet.getStore().getEntries().length > 0) {
+                this.addCommand(TresorMidlet.EXPORT);
+            }
+        }
+        this.addCommand(TresorMidlet.CHANGEPIN);
+        this.addCommand(TresorMidlet.REVERT);
+        this.addCommand(TresorMidlet.DELETE_BACKUPS);
+        this.addCommand(TresorMidlet.BACK);
+    }
+
+    @Override
+    public final void refresh() {
+        // Clears earlier items so that rerunning refresh does not duplicate lines.
+        this.deleteAll();
+        PasswordStore passwordStore = this.getMidlet().getStore();
+        StringItem stringItem = new StringItem(null, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-stats"));
+        stringItem.setLayout(512);
+        this.append(stringItem);
+        StringItem stringItem2 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-entrycount"), Integer.toString(passwordStore.getEntries().length));
+        stringItem2.setLayout(512);
+        this.append(stringItem2);
+        StringItem stringItem3 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-dircount"), Integer.toString(passwordStore.getCategories().length));
+        stringItem3.setLayout(512);
+        this.append(stringItem3);
+        StringItem stringItem4 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-written"), EntryViewScreen.formatTimestamp(passwordStore.getDate()));
+        stringItem4.setLayout(512);
+        this.append(stringItem4);
+        try {
+            // The size shown is the length of the encrypted store, computed anew on each refresh.
+            // On failure only this line is omitted.
+            byte[] bytes = Kind.encrypt(this.getMidlet().getStore());
+            StringItem stringItem5 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-size"), Integer.toString(bytes.length));
+            stringItem5.setLayout(512);
+            this.append(stringItem5);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // The backup count is the number of stored timestamps. A failure omits only this line.
+            StringItem stringItem6 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.listTimestamps().length));
+            stringItem6.setLayout(512);
+            this.append(stringItem6);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final boolean canGoBack() {
+        return true;
+    }
+
+    @Override
+    public final void commandAction(Command command, Displayable displayable) {
+        super.commandAction(command, displayable);
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+/**
+ * The round functions, rotation amounts and 32-byte output follow SHA-256. Int overflow wraps
+ * silently, which gives the required modulo 2^32 addition.
+ */
+public final class PrimaryDigest
+extends BufferedDigest {
+    private int h0;
+    private int h1;
+    private int h2;
+    private int h3;
+    private int h4;
+    private int h5;
+    private int h6;
+    private int h7;
+    /**
+     * Sixteen input words plus 48 expanded schedule words.
+     */
+    private int[] words = new int[64];
+    private int wordOffset;
+    private static int[] roundConstants = new int[]{1116352408, 1899447441, -1245643825, -373957723, 961987163, 1508970993, -1841331548, -1424204075, -670586216, 310598401, 607225278, 1426881987, 1925078388, -2132889090, -1680079193, -1046744716, -459576895, -272742522, 264347078, 604807628, 770255983, 1249150122, 1555081692, 1996064986, -1740746414, -1473132947, -1341970488, -1084653625, -958395405, -710438585, 113926993, 338241895, 666307205, 773529912, 1294757372, 1396182291, 1695183700, 1986661051, -2117940946, -1838011259, -1564481375, -1474664885, -1035236496, -949202525, -778901479, -694614492, -200395387, 275423344, 430227734, 506948616, 659060556, 883997877, 958139571, 1322822218, 1537002063, 1747873779, 1955562222, 2024104815, -2067236844, -1933114872, -1866530822, -1538233109, -1090935817, -965641998};
+
+    public PrimaryDigest() {
+        this.reset();
+    }
+
+    /**
+     * Takes each bit from y where x is 1, and from z otherwise.
+     */
+    private static int ch(int x, int y, int z) {
+        return x & y ^ ~x & z;
+    }
+
+    /**
+     * Each result bit is the majority of the three input bits.
+     */
+    private static int maj(int x, int y, int z) {
+        return x & y ^ x & z ^ y & z;
+    }
+
+    private static int bigSigma0(int x) {
+        return (x >>> 2 | x << 30) ^ (x >>> 13 | x << 19) ^ (x >>> 22 | x << 10);
+    }
+
+    private static int bigSigma1(int x) {
+        return (x >>> 6 | x << 26) ^ (x >>> 11 | x << 21) ^ (x >>> 25 | x << 7);
+    }
+
+    @Override
+    public final int getDigestLength() {
+        return 32;
+    }
+
+    @Override
+    protected final void processBlock(byte[] in, int offset) {
+        int word1 = in[offset] << 24;
+        int offset1 = (offset + 1);
+        int word2 = word1 | (in[offset1] & 255) << 16;
+        int offset2 = (offset1 + 1);
+        int word3 = word2 | (in[offset2] & 255) << 8;
+        int offset3 = (offset2 + 1);
+        this.words[this.wordOffset] = word3 | in[offset3] & 255;
+        ++this.wordOffset;
+        if (this.wordOffset == 16) {
+            this.finishBlock();
+        }
+    }
+
+    @Override
+    protected final void processLength(long bitLength) {
+        // Words 14 and 15 must hold the 64-bit length. If padding already reached them, that block
+        // is compressed first and the length goes into a fresh one.
+        if (this.wordOffset > 14) {
+            this.finishBlock();
+        }
+        this.words[14] = (int)(bitLength >>> 32);
+        this.words[15] = (int)bitLength;
+    }
+
+    @Override
+    public final int doFinal(byte[] out, int outOffset) {
+        this.finish();
+        ByteUtil.writeInt(this.h0, out, 0);
+        ByteUtil.writeInt(this.h1, out, 4);
+        ByteUtil.writeInt(this.h2, out, 8);
+        ByteUtil.writeInt(this.h3, out, 12);
+        ByteUtil.writeInt(this.h4, out, 16);
+        ByteUtil.writeInt(this.h5, out, 20);
+        ByteUtil.writeInt(this.h6, out, 24);
+        ByteUtil.writeInt(this.h7, out, 28);
+        this.reset();
+        return 32;
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+        this.h0 = 1779033703;
+        this.h1 = -1150833019;
+        this.h2 = 1013904242;
+        this.h3 = -1521486534;
+        this.h4 = 1359893119;
+        this.h5 = -1694144372;
+        this.h6 = 528734635;
+        this.h7 = 1541459225;
+        this.wordOffset = 0;
+        // All 64 words are cleared so no earlier message leaves data behind.
+        int idx = 0;
+        while (idx != this.words.length) {
+            this.words[idx] = 0;
+            ++idx;
+        }
+    }
+
+    @Override
+    protected final void finishBlock() {
+        // expand the 16 input words into the 64-word message schedule
+        int idx = 16;
+        while (idx <= 63) {
+            int w2 = this.words[idx - 2];
+            int rot17 = w2 >>> 17 | w2 << 15;
+            int rot19 = w2 >>> 19 | w2 << 13;
+            int partial = (rot17 ^ rot19 ^ w2 >>> 10) + this.words[idx - 7];
+            int w15 = this.words[idx - 15];
+            this.words[idx] = partial + ((w15 >>> 7 | w15 << 25) ^ (w15 >>> 18 | w15 << 14) ^ w15 >>> 3) + this.words[idx - 16];
+            ++idx;
+        }
+        int a = this.h0;
+        int b = this.h1;
+        int c = this.h2;
+        int d = this.h3;
+        int e = this.h4;
+        int f = this.h5;
+        int g = this.h6;
+        int h = this.h7;
+        int t = 0;
+        int round = 0;
+        // eight rounds per pass, 64 rounds in total
+        while (round < 8) {
+            // Variables rotate roles instead of being shifted. Step one yields a1 and e1, and old
+            // a takes the place of b. After eight steps the names line up with a to h again, so t
+            // runs from 0 to 63 over the eight passes.
+            int s1 = h + (PrimaryDigest.bigSigma1(e) + PrimaryDigest.ch(e, f, g) + roundConstants[t] + this.words[t]);
+            int e1 = d + s1;
+            int a1 = s1 + (PrimaryDigest.bigSigma0(a) + PrimaryDigest.maj(a, b, c));
+            int t1 = t + 1;
+            int s2 = g + (PrimaryDigest.bigSigma1(e1) + PrimaryDigest.ch(e1, e, f) + roundConstants[t1] + this.words[t1]);
+            int e2 = c + s2;
+            int a2 = s2 + (PrimaryDigest.bigSigma0(a1) + PrimaryDigest.maj(a1, a, b));
+            int t2 = t1 + 1;
+            int s3 = f + (PrimaryDigest.bigSigma1(e2) + PrimaryDigest.ch(e2, e1, e) + roundConstants[t2] + this.words[t2]);
+            int e3 = b + s3;
+            int a3 = s3 + (PrimaryDigest.bigSigma0(a2) + PrimaryDigest.maj(a2, a1, a));
+            int t3 = t2 + 1;
+            int s4 = e + (PrimaryDigest.bigSigma1(e3) + PrimaryDigest.ch(e3, e2, e1) + roundConstants[t3] + this.words[t3]);
+            int e4 = a + s4;
+            int a4 = s4 + (PrimaryDigest.bigSigma0(a3) + PrimaryDigest.maj(a3, a2, a1));
+            int t4 = t3 + 1;
+            int s5 = e1 + (PrimaryDigest.bigSigma1(e4) + PrimaryDigest.ch(e4, e3, e2) + roundConstants[t4] + this.words[t4]);
+            h = a1 + s5;
+            d = s5 + (PrimaryDigest.bigSigma0(a4) + PrimaryDigest.maj(a4, a3, a2));
+            int t5 = t4 + 1;
+            int s6 = e2 + (PrimaryDigest.bigSigma1(h) + PrimaryDigest.ch(h, e4, e3) + roundConstants[t5] + this.words[t5]);
+            g = a2 + s6;
+            c = s6 + (PrimaryDigest.bigSigma0(d) + PrimaryDigest.maj(d, a4, a3));
+            int t6 = t5 + 1;
+            int s7 = e3 + (PrimaryDigest.bigSigma1(g) + PrimaryDigest.ch(g, h, e4) + roundConstants[t6] + this.words[t6]);
+            f = a3 + s7;
+            b = s7 + (PrimaryDigest.bigSigma0(c) + PrimaryDigest.maj(c, d, a4));
+            int t7 = t6 + 1;
+            int s8 = e4 + (PrimaryDigest.bigSigma1(f) + PrimaryDigest.ch(f, g, h) + roundConstants[t7] + this.words[t7]);
+            e = a4 + s8;
+            a = s8 + (PrimaryDigest.bigSigma0(b) + PrimaryDigest.maj(b, c, d));
+            t = t7 + 1;
+            ++round;
+        }
+        this.h0 += a;
+        this.h1 += b;
+        this.h2 += c;
+        this.h3 += d;
+        this.h4 += e;
+        this.h5 += f;
+        this.h6 += g;
+        this.h7 += h;
+        this.wordOffset = 0;
+        // Words 0 to 15 are zeroed so unfilled slots read as zero in the next block. Words 16 to
+        // 63 need no clearing because the expansion rewrites them before use.
+        int clearIdx = 0;
+        while (clearIdx < 16) {
+            this.words[clearIdx] = 0;
+            ++clearIdx;
+        }
+    }
+}

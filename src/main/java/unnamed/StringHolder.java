@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Plain mutable TextHolder; the value is null until first set.
+ */
+final class StringHolder
+implements TextHolder {
+    private String value;
+
+    StringHolder() {
+    }
+
+    @Override
+    public final String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public final void setValue(String string) {
+        this.value = string;
+    }
+}
