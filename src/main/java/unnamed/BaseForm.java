@@ -10,7 +10,7 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
-abstract class BaseForm extends Form implements NavigableScreen, CommandListener {
+public abstract class BaseForm extends Form implements NavigableScreen, CommandListener {
 
 	private final TresorMidlet midlet;
 	private final Navigator handler = Navigator.getInstance();
@@ -56,7 +56,7 @@ abstract class BaseForm extends Form implements NavigableScreen, CommandListener
 		handler.handleCommand(midlet, command);
 	}
 
-	public final void setFormListener(NavigableScreen formListener) {
+	public final void navigateTo(NavigableScreen formListener) {
 		handler.navigate(this, formListener);
 	}
 }

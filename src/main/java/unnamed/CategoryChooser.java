@@ -62,7 +62,7 @@ final class CategoryChooser extends BaseListScreen implements Refreshable, Comma
 			} else {
 				entry.setKindId(selectedKind.getId());
 			}
-			addListener(new EntryForm(getMidlet(), entry, isNew));
+			navigateTo(new EntryForm(getMidlet(), entry, isNew));
 		}
 	}
 

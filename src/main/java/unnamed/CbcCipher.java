@@ -238,7 +238,7 @@ public class CbcCipher
         return result;
     }
 
-    public static PasswordStore loadLatest(String passphrase) throws RecordStoreException
+    public static PasswordStore loadLatest(String passphrase) throws RecordStoreException, WrongPinException
     {
         RecordStore rs = RecordStore.openRecordStore("pass", false);
         try
@@ -274,7 +274,7 @@ public class CbcCipher
         }
     }
 
-    public static PasswordStore load(String passphrase, long timestamp) throws RecordStoreException
+    public static PasswordStore load(String passphrase, long timestamp) throws RecordStoreException, WrongPinException
     {
         PasswordStore store = null;
         RecordStore rs = RecordStore.openRecordStore("pass", false);

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Form for replacing the PIN. The old PIN must open the latest saved store before the new PIN is
@@ -38,7 +39,7 @@ implements FormListener {
      * Returns null when every check passes, otherwise the alert to show. The new PIN pair is
      * checked first, so the old PIN is only tried once the new pair is valid.
      */
-    private static Alert verifyOldPin(String oldPin, String newPin, String repeatedPin) {
+    private static Alert verifyOldPin(String oldPin, String newPin, String repeatedPin) throws RecordStoreException {
         Alert alert = NewPinForm.validateNewPin(newPin, repeatedPin);
         if (alert == null) {
             try {
@@ -58,7 +59,7 @@ implements FormListener {
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean keepsHistory() {
         return false;
     }
 

@@ -68,7 +68,7 @@ final class EntryForm
         if (isNew) {
             folderChoice.setSelectedIndex(HomeScreen.getDefaultFolderIndex(), true);
         } else {
-            folderChoice.setSelectedIndex(entry.getFolderIndex(), true);
+            folderChoice.setSelectedIndex(entry.getCategory(), true);
         }
 
         FieldDefinition[] fields = entry.getKind().getFields();
@@ -100,7 +100,7 @@ final class EntryForm
         }
     }
 
-    public final Item getFolderChoice() {
+    public final Item getFocusItem() {
         return folderChoice;
     }
 
@@ -141,7 +141,7 @@ final class EntryForm
             for (int i = 0; i < fields.length; i++) {
                 entry.setFieldValue(i, fields[i].getString());
             }
-            entry.setFolderIndex(folderChoice.getSelectedIndex());
+            entry.setCategory(folderChoice.getSelectedIndex());
 
             PasswordStore store = getMidlet().getStore();
 

@@ -45,8 +45,8 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 	 */
 	public void refresh() {
 		this.deleteAll();
-		FieldDefinition[] fd = this.entry.getDefinition().getFields();
-		String[] values = this.entry.getValues();
+		FieldDefinition[] fd = this.entry.getKind().getFields();
+		String[] values = this.entry.getNames();
 		for (int i = 0; i < fd.length; i++) {
 			FieldDefinition def = fd[i];
 			StringItem label = new StringItem(def.getFieldName(),
@@ -56,7 +56,7 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 		}
 		StringItem label = new StringItem(
 				ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "vie-modified"),
-				formatDateOrTime(this.entry.getModified()));
+				formatDateOrTime(this.entry.getDate()));
 		label.setLayout(Item.LAYOUT_BOTTOM);
 		this.append(label);
 		label = new StringItem(
@@ -120,7 +120,7 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 	public void commandAction(final Command c, final Displayable d) {
 		super.commandAction(c, d);
 		if (c == TresorMidlet.EDIT) {
-			this.setFormListener(new EntryForm(this.getMidlet(), this.entry, false));
+			this.navigateTo(new EntryForm(this.getMidlet(), this.entry, false));
 		}
 	}
 	/**

@@ -39,7 +39,7 @@ implements FormListener {
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean keepsHistory() {
         return false;
     }
 

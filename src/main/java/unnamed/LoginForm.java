@@ -33,7 +33,7 @@ implements FormListener {
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean keepsHistory() {
         return false;
     }
 
@@ -42,7 +42,7 @@ implements FormListener {
         super.commandAction(command, displayable);
         // There is no return here; the OK check below simply fails for CANCEL.
         if (command == TresorMidlet.CANCEL) {
-            this.navigateTo(new StartScreen(this.getMidlet()));
+            this.navigateTo(new HomeScreen(this.getMidlet()));
         }
         if (command == TresorMidlet.OK) {
             String pin = this.pinField.getString();

@@ -95,7 +95,7 @@ public final class LoginScreen extends BaseForm implements FormListener {
 				try {
 					PasswordStore store = CbcCipher.loadLatest(pin);
 					this.getMidlet().setStore(store);
-					this.setFormListener(new HomeScreen(this.getMidlet()));
+					this.navigateTo(new HomeScreen(this.getMidlet()));
 				} catch (WrongPinException ex) {
 					this.pinField.setString("");
 					Alert alert = new Alert(

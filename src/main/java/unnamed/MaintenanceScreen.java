@@ -64,7 +64,7 @@ implements Refreshable {
         }
         try {
             // The backup count is the number of stored timestamps. A failure omits only this line.
-            StringItem stringItem6 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.listTimestamps().length));
+            StringItem stringItem6 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.getTimestamps().length));
             stringItem6.setLayout(512);
             this.append(stringItem6);
         }
@@ -74,7 +74,7 @@ implements Refreshable {
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean keepsHistory() {
         return true;
     }
 

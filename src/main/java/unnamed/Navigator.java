@@ -79,7 +79,7 @@ final class Navigator {
 
 		if (c == TresorMidlet.DELETE_BACKUPS) {
 			try {
-				CbcCipher.pruneOld(1);
+				CbcCipher.trimHistory(1);
 				midlet.show(new MaintenanceScreen(midlet));
 			} catch (Exception ex) {
 				midlet.showException(ex);

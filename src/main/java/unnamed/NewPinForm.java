@@ -52,7 +52,7 @@ implements FormListener {
     }
 
     @Override
-    public final boolean canGoBack() {
+    public final boolean keepsHistory() {
         return false;
     }
 

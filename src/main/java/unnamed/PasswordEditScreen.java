@@ -113,7 +113,7 @@ final class PasswordEditScreen extends BaseForm implements Refreshable {
 			try {
 				this.passwordSource.setPassword(s);
         
-				this.setFormListener(this.returnScreen);
+				this.navigateTo(this.returnScreen);
 			} catch (Exception ex) {
 				this.getMidlet().showException(ex);
 			}

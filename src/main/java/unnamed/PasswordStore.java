@@ -234,8 +234,9 @@ public final class PasswordStore {
 	 */
 	public final void sortEntries() {
 		Entry[] a = toEntryArray(entries);
-		// An empty store gives hi0 of -1, and quickSortEntries then reads a[-1] and throws.
-		quickSortEntries(a, 0, a.length - 1);
+		if (a.length > 0) {
+			quickSortEntries(a, 0, a.length - 1);
+		}
 
 		entries.removeAllElements();
 

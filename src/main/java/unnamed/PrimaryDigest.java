@@ -79,7 +79,7 @@ extends BufferedDigest {
     }
 
     @Override
-    public final int doFinal(byte[] out, int outOffset) {
+    public final int digest(byte[] out, int outOffset) {
         this.finish();
         ByteUtil.writeInt(this.h0, out, 0);
         ByteUtil.writeInt(this.h1, out, 4);

@@ -48,7 +48,7 @@ final class SearchScreen extends BaseForm implements FormListener {
 				PartialMatchQuery pmq = new PartialMatchQuery(s);
 				result = this.getMidlet().getStore().filter(pmq);
 			}
-			this.setFormListener(new SearchResultScreen(this.getMidlet(), result, s));
+			this.navigateTo(new SearchResultScreen(this.getMidlet(), result, s));
 		}
 	}
   

@@ -11,12 +11,12 @@ implements TextHolder {
     }
 
     @Override
-    public final String getValue() {
+    public final String getText() {
         return this.value;
     }
 
     @Override
-    public final void setValue(String string) {
+    public final void setText(String string) {
         this.value = string;
     }
 }

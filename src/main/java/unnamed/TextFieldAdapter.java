@@ -14,6 +14,6 @@ final class TextFieldAdapter implements TextHolder {
 
 	public void setText(final String s) {
 		ExportHandler.getHolder(owner).setText(s);
-		ExportHandler.getTextField(owner).setText(s);
+		ExportHandler.getTextField(owner).setString(s);
 	}
 }

@@ -18,6 +18,7 @@ final class IdleTimer extends Thread {
             // A named thread is easier to spot in stack traces.
             super("auto shutter");
             this.onIdle = onIdle;
+            this.timeoutMillis = timeout;
         }
         
         /** Records user activity. Synchronizes because it acts on lastActivity */

@@ -13,7 +13,9 @@ import unnamed.CbcCipher;
 import unnamed.FormListener;
 import unnamed.LoginScreen;
 import unnamed.PasswordStore;
-import unnamed.SetupScreen;
+import unnamed.NewPinForm;
+
+import com.selveren.pwstore.i18n.ResourceMap;
 
 /**
  * MIDlet entry point: builds the shared commands, starts the idle timer and shows either the login
@@ -147,7 +149,7 @@ public class TresorMidlet extends MIDlet {
             if(CbcCipher.hasStore()) {
                 form = new LoginScreen(this);
             } else {
-                form = new SetupScreen(this);
+                form = new NewPinForm(this);
             }
             // Started only after the command setup succeeded; if startApp throws before this point
             // the idle shutdown never runs.
@@ -172,12 +174,11 @@ public class TresorMidlet extends MIDlet {
     /** Render specified Displayable, either a Screen (setCurrent) or an Item (setCurrentItem) */
     public void show(Displayable x) {
         Display display = Display.getDisplay(this);
-        // FormListener displayables are shown by focusing their item, which brings up the screen
-        // that holds it.
+        // FormListener displayables are shown, then focus their item.
+        display.setCurrent(x);
         if (x instanceof FormListener) {
-            display.setCurrentItem(((FormListener)x).getFocusedItem());
-        } else
-            display.setCurrent(x);
+            display.setCurrentItem(((FormListener)x).getFocusItem());
+        }
     }
 
     public PasswordStore getStore() {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Per-entry predicate; returns true for entries that match.
  */
-public interface Filter {
-    public boolean accept(Entry entry);
+public interface EntryFilter {
+    public boolean matches(Entry entry);
 }
