@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.selveren.pwstore.TresorMidlet;
@@ -151,6 +152,20 @@ final class Emulator {
 		enter("Create a new numeric PIN:", pin);
 		enter("Repeat your new initial PIN:", pin);
 		press(TresorMidlet.STORE);
+		return await(HomeScreen.class);
+	}
+
+	/**
+	 * Enters a wrong PIN on a login screen, sees it refused and cleared, then logs in with the
+	 * right one.
+	 */
+	static HomeScreen logIn(Form login, String wrongPin, String pin) {
+		field(login, "Enter your numeric PIN:").setString(wrongPin);
+		press(login, TresorMidlet.OK);
+		awaitAlert("The PIN you entered is wrong. Please retry.");
+		assertEquals("", field(login, "Enter your numeric PIN:").getString());
+		field(login, "Enter your numeric PIN:").setString(pin);
+		press(login, TresorMidlet.OK);
 		return await(HomeScreen.class);
 	}
 

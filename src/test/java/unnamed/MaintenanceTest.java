@@ -74,13 +74,7 @@ public class MaintenanceTest {
 
 		press(TresorMidlet.EXIT);
 		start(false);
-		LoginScreen login = await(LoginScreen.class);
-		enter("Enter your numeric PIN:", "12345");
-		press(TresorMidlet.OK);
-		awaitAlert("The PIN you entered is wrong. Please retry.");
-		field(login, "Enter your numeric PIN:").setString("67890");
-		press(login, TresorMidlet.OK);
-		assertEquals("Folders. Entries: 1", await(HomeScreen.class).getTitle());
+		assertEquals("Folders. Entries: 1", logIn(await(LoginScreen.class), "12345", "67890").getTitle());
 	}
 
 	@Test
@@ -101,13 +95,7 @@ public class MaintenanceTest {
 		assertEquals(3, revert.size());
 		assertEquals(EntryViewScreen.formatTimestamp(new Date(times[withEntry])), revert.getString(withEntry));
 		select(revert, withEntry);
-		LoginForm login = await(LoginForm.class);
-		enter("Enter your numeric PIN:", "54321");
-		press(TresorMidlet.OK);
-		awaitAlert("The PIN you entered is wrong. Please retry.");
-		field(login, "Enter your numeric PIN:").setString("12345");
-		press(login, TresorMidlet.OK);
-		assertEquals("Folders. Entries: 1", await(HomeScreen.class).getTitle());
+		assertEquals("Folders. Entries: 1", logIn(await(LoginForm.class), "54321", "12345").getTitle());
 
 		press(TresorMidlet.MAINTENANCE);
 		await(MaintenanceScreen.class);

@@ -39,6 +39,16 @@ public class PasswordListTest {
 		await(HomeScreen.class);
 	}
 
+	/**
+	 * Opens the entry's view from the folder General.
+	 */
+	private static EntryViewScreen view(String row) {
+		select("General");
+		await(HomeScreen.class);
+		select(row);
+		return await(EntryViewScreen.class);
+	}
+
 	@Test
 	public void foldersShowTheEntryCountAndOpenTheirEntries() {
 		addEntry("Web login", "shop.example", "ann", "pw");
@@ -89,10 +99,7 @@ public class PasswordListTest {
 	@Test
 	public void entryIsViewedAndEdited() throws Exception {
 		addEntry("Web login", "shop.example", "ann", "pw");
-		select("General");
-		await(HomeScreen.class);
-		select("shop.example");
-		EntryViewScreen view = await(EntryViewScreen.class);
+		EntryViewScreen view = view("shop.example");
 		String[] shown = new String[view.size()];
 		for (int i = 0; i < shown.length; i++) {
 			shown[i] = view.get(i).getLabel() + "=" + ((StringItem) view.get(i)).getText();
@@ -115,10 +122,7 @@ public class PasswordListTest {
 	@Test
 	public void changingTheKindKeepsValuesByPosition() throws Exception {
 		addEntry("Web login", "host.example", "ann", "pw");
-		select("General");
-		await(HomeScreen.class);
-		select("host.example");
-		await(EntryViewScreen.class);
+		view("host.example");
 		press(TresorMidlet.EDIT);
 		await(EntryForm.class);
 		press(TresorMidlet.CHANGE_KIND);

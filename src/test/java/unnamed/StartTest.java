@@ -59,15 +59,7 @@ public class StartTest {
 		assertTrue(destroyed());
 
 		start(false);
-		LoginScreen login = await(LoginScreen.class);
-		enter("Enter your numeric PIN:", "13579");
-		press(TresorMidlet.OK);
-		awaitAlert("The PIN you entered is wrong. Please retry.");
-		assertEquals("", field(login, "Enter your numeric PIN:").getString());
-
-		field(login, "Enter your numeric PIN:").setString("24680");
-		press(login, TresorMidlet.OK);
-		await(HomeScreen.class);
+		logIn(await(LoginScreen.class), "13579", "24680");
 		assertArrayEquals(new String[] {"General", "Work"}, rows());
 	}
 
