@@ -96,6 +96,11 @@ public class KeyRingFileTest {
 	public void importReplacesTheStoreWithTheFilesUnderItsPin() throws Exception {
 		PasswordStore other = new PasswordStore("General", "55555");
 		other.setCategory(1, "Imported");
+		for (int i = 0; i < 2; i++) {
+			Entry entry = new Entry(6, 1);
+			entry.setFieldValue(0, "returned " + i);
+			other.addEntry(entry);
+		}
 		Files.write(new File(DIR, "ring.bin").toPath(), Kind.encrypt(other));
 		Files.write(new File(DIR, "notes.txt").toPath(), "not a key ring".getBytes("UTF-8"));
 
@@ -122,9 +127,11 @@ public class KeyRingFileTest {
 		awaitAlert("The PIN you entered is wrong. Please retry.");
 		field(form, "Please enter the PIN of the imported file").setString("55555");
 		press(form, TresorMidlet.OK);
+		assertEquals("Folders. Entries: 2", await(HomeScreen.class).getTitle());
+		select("Imported");
 		await(HomeScreen.class);
-		assertArrayEquals(new String[] {"General", "Imported"}, rows());
-		assertArrayEquals(new String[] {"General", "Imported"}, CbcCipher.loadLatest("55555").getCategories());
+		assertArrayEquals(new String[] {"returned 0", "returned 1"}, rows());
+		assertEquals(2, CbcCipher.loadLatest("55555").getEntries().length);
 	}
 
 	@Test
