@@ -26,7 +26,11 @@ final class FileListTask implements Runnable {
                 final String fileUrl = FileBrowser.toConnectionUrl(url);
                 final FileConnection conn;
                 conn = (FileConnection) Connector.open(fileUrl, Connector.READ);
-                list = conn.list();
+                try {
+                    list = conn.list();
+                } finally {
+                    conn.close();
+                }
             } catch (Throwable t) {
                 // On failure the error is shown and the list stays null, so nothing is populated.
                 owner.getMidlet().showException("fileUrl: " + FileBrowser.toConnectionUrl(url), t);

@@ -107,7 +107,7 @@ final class PasswordEditScreen extends BaseForm implements Refreshable {
 		if (c == TresorMidlet.OK) {
 			String s = this.passwordField.getString();
 			String l = this.lengthField.getString();
-			if (s.length() != Integer.parseInt(l)) {
+			if (l.length() == 0 || s.length() != Integer.parseInt(l)) {
 				return;
 			}
 			try {
@@ -120,6 +120,9 @@ final class PasswordEditScreen extends BaseForm implements Refreshable {
 		}
 		if (c == TresorMidlet.GENERATE) {
 			String l = this.lengthField.getString();
+			if (l.length() == 0) {
+				return;
+			}
 			int len = Integer.parseInt(l);
 			String s = generatePassword(this.fieldDefinition, len);
 			this.passwordField.setString(s);

@@ -8,16 +8,19 @@ import static unnamed.Emulator.*;
 import com.selveren.pwstore.TresorMidlet;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 /**
  * Jobs 16 and 17: export and import of the key ring through JSR-75 files, and the file browser.
@@ -140,6 +143,10 @@ public class KeyRingFileTest {
 		FileBrowser browser = browse(TresorMidlet.EXPORT);
 		select("keys/");
 		awaitRows("..", "ring.bin");
+		Object files = ImplFactory.getCGFImplementation("file:///c/");
+		Field open = files.getClass().getDeclaredField("openConnection");
+		open.setAccessible(true);
+		assertEquals(0, ((List<?>) open.get(files)).size());
 		select("ring.bin");
 		awaitAlert("You need to chose a directory.");
 		press(browser, TresorMidlet.CANCEL);

@@ -100,9 +100,9 @@ public class PasswordListTest {
 	public void entryIsViewedAndEdited() throws Exception {
 		addEntry("Web login", "shop.example", "ann", "pw");
 		EntryViewScreen view = view("shop.example");
-		String[] shown = new String[view.size()];
+		String[] shown = new String[view.size() - 1];
 		for (int i = 0; i < shown.length; i++) {
-			shown[i] = view.get(i).getLabel() + "=" + ((StringItem) view.get(i)).getText();
+			shown[i] = view.get(i + 1).getLabel() + "=" + ((StringItem) view.get(i + 1)).getText();
 		}
 		assertEquals("URL=shop.example", shown[0]);
 		assertEquals("User=ann", shown[1]);
@@ -165,6 +165,10 @@ public class PasswordListTest {
 		form = await(EntryForm.class);
 		press(TresorMidlet.GENERATE);
 		PasswordEditScreen generator = await(PasswordEditScreen.class);
+		field(generator, "Character length:").setString("");
+		press(generator, TresorMidlet.GENERATE);
+		press(generator, TresorMidlet.OK);
+		assertSame(generator, current());
 		field(generator, "Character length:").setString("12");
 		press(generator, TresorMidlet.GENERATE);
 		secret = field(generator, "Generated String:").getString();

@@ -11,6 +11,7 @@ import com.selveren.pwstore.TresorMidlet;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Jobs 1, 2, 18 and 19: first-run PIN creation, login, idle shutdown and exit.
@@ -61,6 +62,11 @@ public class StartTest {
 		start(false);
 		logIn(await(LoginScreen.class), "13579", "24680");
 		assertArrayEquals(new String[] {"General", "Work"}, rows());
+
+		// Paused and resumed, the MIDlet asks for the PIN again.
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		logIn(await(LoginScreen.class), "13579", "24680");
 	}
 
 	@Test

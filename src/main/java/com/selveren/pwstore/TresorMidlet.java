@@ -152,8 +152,8 @@ public class TresorMidlet extends MIDlet {
                 form = new NewPinForm(this);
             }
             // Started only after the command setup succeeded; if startApp throws before this point
-            // the idle shutdown never runs.
-            idleTimer.start();
+            // the idle shutdown never runs. A resumed MIDlet keeps the timer that is already running.
+            if(!idleTimer.isAlive()) idleTimer.start();
             show(form);
         } catch (Exception ex) {
             showException(ex);
