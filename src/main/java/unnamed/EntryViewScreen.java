@@ -45,6 +45,7 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 	 */
 	public void refresh() {
 		this.deleteAll();
+		this.append(createItem(this.entry));
 		FieldDefinition[] fd = this.entry.getKind().getFields();
 		String[] values = this.entry.getNames();
 		for (int i = 0; i < fd.length; i++) {

@@ -53,17 +53,16 @@ public final class MD5 extends BufferedDigest {
 	}
 
 	/**
-	 * outOff is ignored, and the 16 bytes always go to out[0..15]. The state is reset afterwards,
-	 * so the object can be reused.
+	 * The 16 bytes go to out[outOff..outOff + 15]. The state is reset afterwards, so the object can
+	 * be reused.
 	 */
 	public final int digest(byte[] out, int outOff) {
 		finish();
 
-		// The digest is always written at the start of the buffer
-		writeWord(stateA, out, 0);
-		writeWord(stateB, out, 4);
-		writeWord(stateC, out, 8);
-		writeWord(stateD, out, 12);
+		writeWord(stateA, out, outOff);
+		writeWord(stateB, out, outOff + 4);
+		writeWord(stateC, out, outOff + 8);
+		writeWord(stateD, out, outOff + 12);
 
 		reset();
 

@@ -81,14 +81,14 @@ extends BufferedDigest {
     @Override
     public final int digest(byte[] out, int outOffset) {
         this.finish();
-        ByteUtil.writeInt(this.h0, out, 0);
-        ByteUtil.writeInt(this.h1, out, 4);
-        ByteUtil.writeInt(this.h2, out, 8);
-        ByteUtil.writeInt(this.h3, out, 12);
-        ByteUtil.writeInt(this.h4, out, 16);
-        ByteUtil.writeInt(this.h5, out, 20);
-        ByteUtil.writeInt(this.h6, out, 24);
-        ByteUtil.writeInt(this.h7, out, 28);
+        ByteUtil.writeInt(this.h0, out, outOffset);
+        ByteUtil.writeInt(this.h1, out, outOffset + 4);
+        ByteUtil.writeInt(this.h2, out, outOffset + 8);
+        ByteUtil.writeInt(this.h3, out, outOffset + 12);
+        ByteUtil.writeInt(this.h4, out, outOffset + 16);
+        ByteUtil.writeInt(this.h5, out, outOffset + 20);
+        ByteUtil.writeInt(this.h6, out, outOffset + 24);
+        ByteUtil.writeInt(this.h7, out, outOffset + 28);
         this.reset();
         return 32;
     }

@@ -39,7 +39,7 @@ public class SearchTest {
 		assertEquals("ANN", results.getTitle());
 		assertArrayEquals(new String[] {"shop.example"}, rows());
 		select("shop.example");
-		assertEquals("shop.example", ((StringItem) await(EntryViewScreen.class).get(0)).getText());
+		assertEquals("shop.example", ((StringItem) await(EntryViewScreen.class).get(1)).getText());
 		press(TresorMidlet.BACK);
 		assertSame(results, await(SearchResultScreen.class));
 
