@@ -24,9 +24,9 @@ implements FormListener {
 
     public ChangePinScreen(TresorMidlet tresorMidlet) {
         super(tresorMidlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-title"));
-        this.oldPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-old-pin"), null, 256, 589826);
-        this.newPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-create-pin"), null, 256, 589826);
-        this.repeatPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-repeat-pin"), null, 256, 589826);
+        this.oldPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-old-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
+        this.newPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-create-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
+        this.repeatPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "cha-repeat-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
         LoginScreen.addAppInfo(tresorMidlet, this);
         this.append(this.oldPinField);
         this.append(this.newPinField);

@@ -19,7 +19,7 @@ implements FormListener {
 
     public FolderForm(TresorMidlet tresorMidlet, int index) {
         super(tresorMidlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "fon-title"));
-        this.nameField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "fon-folder-name"), null, 256, 0);
+        this.nameField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "fon-folder-name"), null, 256, TextField.ANY);
         this.folderIndex = index;
         this.append(this.nameField);
         String[] folderNames = this.getMidlet().getStore().getCategories();

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextField;
 public final class LoginForm
 extends BaseForm
 implements FormListener {
-    private final TextField pinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "log-enter-pin"), null, 256, 589826);
+    private final TextField pinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "log-enter-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
     private long timestamp;
 
     public LoginForm(TresorMidlet tresorMidlet, long timestamp) {

@@ -5,6 +5,7 @@ import com.selveren.pwstore.i18n.ResourceMap;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 /**
@@ -40,23 +41,23 @@ implements Refreshable {
         this.deleteAll();
         PasswordStore passwordStore = this.getMidlet().getStore();
         StringItem stringItem = new StringItem(null, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-stats"));
-        stringItem.setLayout(512);
+        stringItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
         this.append(stringItem);
         StringItem stringItem2 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-entrycount"), Integer.toString(passwordStore.getEntries().length));
-        stringItem2.setLayout(512);
+        stringItem2.setLayout(Item.LAYOUT_NEWLINE_AFTER);
         this.append(stringItem2);
         StringItem stringItem3 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-dircount"), Integer.toString(passwordStore.getCategories().length));
-        stringItem3.setLayout(512);
+        stringItem3.setLayout(Item.LAYOUT_NEWLINE_AFTER);
         this.append(stringItem3);
         StringItem stringItem4 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-written"), EntryViewScreen.formatTimestamp(passwordStore.getDate()));
-        stringItem4.setLayout(512);
+        stringItem4.setLayout(Item.LAYOUT_NEWLINE_AFTER);
         this.append(stringItem4);
         try {
             // The size shown is the length of the encrypted store, computed anew on each refresh.
             // On failure only this line is omitted.
             byte[] bytes = Kind.encrypt(this.getMidlet().getStore());
             StringItem stringItem5 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-size"), Integer.toString(bytes.length));
-            stringItem5.setLayout(512);
+            stringItem5.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             this.append(stringItem5);
         }
         catch (Exception e) {
@@ -65,7 +66,7 @@ implements Refreshable {
         try {
             // The backup count is the number of stored timestamps. A failure omits only this line.
             StringItem stringItem6 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.getTimestamps().length));
-            stringItem6.setLayout(512);
+            stringItem6.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             this.append(stringItem6);
         }
         catch (Exception e) {

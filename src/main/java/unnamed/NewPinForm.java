@@ -21,8 +21,8 @@ implements FormListener {
 
     public NewPinForm(TresorMidlet tresorMidlet) {
         super(tresorMidlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "def-title"));
-        this.pinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "def-create-pin"), null, 256, 589826);
-        this.repeatPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "def-repeat-pin"), null, 256, 589826);
+        this.pinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "def-create-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
+        this.repeatPinField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "def-repeat-pin"), null, 256, TextField.NUMERIC | TextField.PASSWORD | TextField.NON_PREDICTIVE);
         LoginScreen.addAppInfo(tresorMidlet, this);
         this.append(this.pinField);
         this.append(this.repeatPinField);

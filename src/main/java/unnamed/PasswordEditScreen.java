@@ -89,8 +89,8 @@ final class PasswordEditScreen extends BaseForm implements Refreshable {
 
 	static String generatePassword(FieldDefinition fd, int len) {
 		StringBuffer s = new StringBuffer(len);
-		// Flag 2 limits the password to digits.
-		String chars = ((fd.getFlags() & 2) == 2)
+		// A NUMERIC field limits the password to digits.
+		String chars = ((fd.getFlags() & TextField.NUMERIC) == TextField.NUMERIC)
 				? "0123456789"
 				: "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ123456789";
 		int r;

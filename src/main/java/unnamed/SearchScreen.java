@@ -25,7 +25,7 @@ final class SearchScreen extends BaseForm implements FormListener {
 		super(midlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "sea-title"));
 
 		this.searchField = new TextField(ResourceMap.getString("com.selveren.pwstore.i18n.Resources",
-				"sea-string"), null, 256, 0);
+				"sea-string"), null, 256, TextField.ANY);
 		this.append(this.searchField);
 
 		addCommand(TresorMidlet.OK);
