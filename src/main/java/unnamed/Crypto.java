@@ -46,10 +46,9 @@ public final class Crypto {
 	 * @return a random integer.
 	 */
 	public static int nextInt() {
-		EntropySource r = random;
-		r.seed(System.currentTimeMillis());
+		random.seed(System.currentTimeMillis());
 		byte[] d = new byte[4];
-		r.nextBytes(d);
+		random.nextBytes(d);
     
 		return ((d[0] << 24)
 				| ((0xff & d[1]) << 16)
@@ -62,10 +61,9 @@ public final class Crypto {
 	 * @return 16 random bytes.
 	 */
 	public static byte[] randomBlock() {
-		EntropySource r = random;
-		r.seed(System.currentTimeMillis());
+		random.seed(System.currentTimeMillis());
 		byte[] d = new byte[16];
-		r.nextBytes(d);
+		random.nextBytes(d);
 		return d;
 	}
 

@@ -24,8 +24,7 @@ final class FileListTask implements Runnable {
         } else {
             try {
                 final String fileUrl = FileBrowser.toConnectionUrl(url);
-                final FileConnection conn;
-                conn = (FileConnection) Connector.open(fileUrl, Connector.READ);
+                final FileConnection conn = (FileConnection) Connector.open(fileUrl, Connector.READ);
                 try {
                     list = conn.list();
                 } finally {

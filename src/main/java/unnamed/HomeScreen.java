@@ -123,7 +123,7 @@ final class HomeScreen extends BaseListScreen implements Refreshable {
 			} else if (c == List.SELECT_COMMAND) {
 				navigateTo(new EntryViewScreen(midlet, entries[sel]));
 			} else if (c == TresorMidlet.EDIT) {
-				navigateTo(folder < 0 ? (NavigableScreen) new FolderForm(midlet, sel)
+				navigateTo(folder < 0 ? new FolderForm(midlet, sel)
 						: new EntryForm(midlet, entries[sel], false));
 			} else {
 				if (folder < 0) {

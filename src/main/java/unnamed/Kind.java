@@ -269,9 +269,7 @@ public class Kind {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
 
-            PasswordStore c_store = store;
-
-            c_store.write(dos);
+            store.write(dos);
             dos.flush();
 
             byte[] ret;
@@ -281,7 +279,7 @@ public class Kind {
             ret = bos.toByteArray();
             bos.reset();
 
-            byte[] salt = c_store.getSalt();
+            byte[] salt = store.getSalt();
             dos.writeInt(MAGIC); //magic word
             dos.writeLong(System.currentTimeMillis()); //timestamp
             dos.writeInt(salt.length); //length of salt

@@ -19,8 +19,8 @@ public final class MD5 extends BufferedDigest {
 	protected final void processBlock(byte[] in, int inOff) {
 		// Packs four input bytes as one little-endian word. The 0xff masks stop sign extension of
 		// negative bytes.
-		block[blockCount++] = (int) in[inOff] & 0xff | ((int) in[inOff + 1] & 0xff) << 8 | ((int) in[inOff + 2] & 0xff) << 16
-				| ((int) in[inOff + 3] & 0xff) << 24;
+		block[blockCount++] = in[inOff] & 0xff | (in[inOff + 1] & 0xff) << 8 | (in[inOff + 2] & 0xff) << 16
+				| (in[inOff + 3] & 0xff) << 24;
 
 		// Sixteen words make one 64-byte block, and the compression runs only once the block is
 		// full.

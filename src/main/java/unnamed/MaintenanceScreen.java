@@ -20,8 +20,7 @@ implements Refreshable {
         this.refresh();
         // Import and export need the optional FileConnection API, which is detected by its version
         // property.
-        boolean bl = System.getProperty("microedition.io.file.FileConnection.version") != null;
-        if (bl) {
+        if (System.getProperty("microedition.io.file.FileConnection.version") != null) {
             this.addCommand(TresorMidlet.IMPORT);
             // Export is offered only when entries exist at construction. It is not re-evaluated on
             // refresh.

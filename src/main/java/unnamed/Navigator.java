@@ -54,7 +54,7 @@ final class Navigator {
 				if (scr instanceof Refreshable) {
 					((Refreshable) scr).refresh();
 				}
-				midlet.show((javax.microedition.lcdui.Displayable) scr);
+				midlet.show((Displayable) scr);
 			} else {
 				midlet.show(new HomeScreen(midlet));
 			}
@@ -88,20 +88,18 @@ final class Navigator {
 
 		if (c == TresorMidlet.EXPORT) {
 			ExportHandler eh = new ExportHandler(midlet);
-			String isp = eh.getStartPath();
 			midlet.show(new FileBrowser(midlet,
 					ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "lis-choose-dir-title"),
 					true,
-					isp,
+					eh.getStartPath(),
 					eh));
 		}
 		if (c == TresorMidlet.IMPORT) {
 			ImportHandler eh = new ImportHandler(midlet);
-			String isp = eh.getStartPath();
 			midlet.show(new FileBrowser(midlet,
 					ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "lis-choose-file-title"),
 					false,
-					isp,
+					eh.getStartPath(),
 					eh));
 		}
 	}
@@ -115,8 +113,6 @@ final class Navigator {
 		} else {
 			this.history.removeAllElements();
 		}
-		Displayable scr = (Displayable) nextScr;
-		TresorMidlet mi = nextScr.getMidlet();
-		mi.show(scr);
+		nextScr.getMidlet().show((Displayable) nextScr);
 	}
 }

@@ -93,11 +93,8 @@ final class PasswordEditScreen extends BaseForm implements Refreshable {
 		String chars = ((fd.getFlags() & TextField.NUMERIC) == TextField.NUMERIC)
 				? "0123456789"
 				: "abcdefghijkmnopqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ123456789";
-		int r;
 		for (int i = 0; i < len; i++) {
-			r = Crypto.nextInt();
-			r = Math.abs(r);
-			s.append(chars.charAt(r % chars.length()));
+			s.append(chars.charAt(Math.abs(Crypto.nextInt()) % chars.length()));
 		}
 		return s.toString();
 	}

@@ -54,13 +54,8 @@ extends BufferedDigest {
 
     @Override
     protected final void processBlock(byte[] in, int offset) {
-        int word1 = in[offset] << 24;
-        int offset1 = (offset + 1);
-        int word2 = word1 | (in[offset1] & 255) << 16;
-        int offset2 = (offset1 + 1);
-        int word3 = word2 | (in[offset2] & 255) << 8;
-        int offset3 = (offset2 + 1);
-        this.words[this.wordOffset] = word3 | in[offset3] & 255;
+        this.words[this.wordOffset] = in[offset] << 24 | (in[offset + 1] & 255) << 16 | (in[offset + 2] & 255) << 8
+                | in[offset + 3] & 255;
         ++this.wordOffset;
         if (this.wordOffset == 16) {
             this.finishBlock();
@@ -119,11 +114,9 @@ extends BufferedDigest {
         int idx = 16;
         while (idx <= 63) {
             int w2 = this.words[idx - 2];
-            int rot17 = w2 >>> 17 | w2 << 15;
-            int rot19 = w2 >>> 19 | w2 << 13;
-            int partial = (rot17 ^ rot19 ^ w2 >>> 10) + this.words[idx - 7];
             int w15 = this.words[idx - 15];
-            this.words[idx] = partial + ((w15 >>> 7 | w15 << 25) ^ (w15 >>> 18 | w15 << 14) ^ w15 >>> 3) + this.words[idx - 16];
+            this.words[idx] = ((w2 >>> 17 | w2 << 15) ^ (w2 >>> 19 | w2 << 13) ^ w2 >>> 10) + this.words[idx - 7]
+                    + ((w15 >>> 7 | w15 << 25) ^ (w15 >>> 18 | w15 << 14) ^ w15 >>> 3) + this.words[idx - 16];
             ++idx;
         }
         int a = this.h0;
@@ -144,35 +137,28 @@ extends BufferedDigest {
             int s1 = h + (PrimaryDigest.bigSigma1(e) + PrimaryDigest.ch(e, f, g) + roundConstants[t] + this.words[t]);
             int e1 = d + s1;
             int a1 = s1 + (PrimaryDigest.bigSigma0(a) + PrimaryDigest.maj(a, b, c));
-            int t1 = t + 1;
-            int s2 = g + (PrimaryDigest.bigSigma1(e1) + PrimaryDigest.ch(e1, e, f) + roundConstants[t1] + this.words[t1]);
+            int s2 = g + (PrimaryDigest.bigSigma1(e1) + PrimaryDigest.ch(e1, e, f) + roundConstants[t + 1] + this.words[t + 1]);
             int e2 = c + s2;
             int a2 = s2 + (PrimaryDigest.bigSigma0(a1) + PrimaryDigest.maj(a1, a, b));
-            int t2 = t1 + 1;
-            int s3 = f + (PrimaryDigest.bigSigma1(e2) + PrimaryDigest.ch(e2, e1, e) + roundConstants[t2] + this.words[t2]);
+            int s3 = f + (PrimaryDigest.bigSigma1(e2) + PrimaryDigest.ch(e2, e1, e) + roundConstants[t + 2] + this.words[t + 2]);
             int e3 = b + s3;
             int a3 = s3 + (PrimaryDigest.bigSigma0(a2) + PrimaryDigest.maj(a2, a1, a));
-            int t3 = t2 + 1;
-            int s4 = e + (PrimaryDigest.bigSigma1(e3) + PrimaryDigest.ch(e3, e2, e1) + roundConstants[t3] + this.words[t3]);
+            int s4 = e + (PrimaryDigest.bigSigma1(e3) + PrimaryDigest.ch(e3, e2, e1) + roundConstants[t + 3] + this.words[t + 3]);
             int e4 = a + s4;
             int a4 = s4 + (PrimaryDigest.bigSigma0(a3) + PrimaryDigest.maj(a3, a2, a1));
-            int t4 = t3 + 1;
-            int s5 = e1 + (PrimaryDigest.bigSigma1(e4) + PrimaryDigest.ch(e4, e3, e2) + roundConstants[t4] + this.words[t4]);
+            int s5 = e1 + (PrimaryDigest.bigSigma1(e4) + PrimaryDigest.ch(e4, e3, e2) + roundConstants[t + 4] + this.words[t + 4]);
             h = a1 + s5;
             d = s5 + (PrimaryDigest.bigSigma0(a4) + PrimaryDigest.maj(a4, a3, a2));
-            int t5 = t4 + 1;
-            int s6 = e2 + (PrimaryDigest.bigSigma1(h) + PrimaryDigest.ch(h, e4, e3) + roundConstants[t5] + this.words[t5]);
+            int s6 = e2 + (PrimaryDigest.bigSigma1(h) + PrimaryDigest.ch(h, e4, e3) + roundConstants[t + 5] + this.words[t + 5]);
             g = a2 + s6;
             c = s6 + (PrimaryDigest.bigSigma0(d) + PrimaryDigest.maj(d, a4, a3));
-            int t6 = t5 + 1;
-            int s7 = e3 + (PrimaryDigest.bigSigma1(g) + PrimaryDigest.ch(g, h, e4) + roundConstants[t6] + this.words[t6]);
+            int s7 = e3 + (PrimaryDigest.bigSigma1(g) + PrimaryDigest.ch(g, h, e4) + roundConstants[t + 6] + this.words[t + 6]);
             f = a3 + s7;
             b = s7 + (PrimaryDigest.bigSigma0(c) + PrimaryDigest.maj(c, d, a4));
-            int t7 = t6 + 1;
-            int s8 = e4 + (PrimaryDigest.bigSigma1(f) + PrimaryDigest.ch(f, g, h) + roundConstants[t7] + this.words[t7]);
+            int s8 = e4 + (PrimaryDigest.bigSigma1(f) + PrimaryDigest.ch(f, g, h) + roundConstants[t + 7] + this.words[t + 7]);
             e = a4 + s8;
             a = s8 + (PrimaryDigest.bigSigma0(b) + PrimaryDigest.maj(b, c, d));
-            t = t7 + 1;
+            t += 8;
             ++round;
         }
         this.h0 += a;
