@@ -56,7 +56,7 @@ public abstract class BaseForm extends Form implements NavigableScreen, CommandL
 		handler.handleCommand(midlet, command);
 	}
 
-	public final void navigateTo(NavigableScreen formListener) {
-		handler.navigate(this, formListener);
+	public final void navigateTo(NavigableScreen to) {
+		handler.navigate(this, to);
 	}
 }

@@ -38,8 +38,8 @@ final class CategoryChooser extends BaseListScreen implements Refreshable, Comma
 
 		// Preselects the entry's current row. This assumes that row order matches Kind.loadKinds,
 		// and a negative index means nothing is selected.
-		if (entry != null && entry.getCategoryIndex() >= 0) {
-			setSelectedIndex(entry.getCategoryIndex(), true);
+		if (entry != null && entry.getKindIndex() >= 0) {
+			setSelectedIndex(entry.getKindIndex(), true);
 		}
 	}
 

@@ -60,7 +60,7 @@ public final class Entry {
 	/**
 	 * The row of this entry's kind in Kind.loadKinds(), or -1.
 	 */
-	public int getCategoryIndex() {
+	public int getKindIndex() {
 		Kind[] kinds = Kind.loadKinds();
 		for (int i = 0; i < kinds.length; i++) {
 			if (kinds[i].getId() == kindId) {
@@ -71,13 +71,13 @@ public final class Entry {
 	}
 
 	public Kind getKind() {
-		return Kind.loadKinds()[getCategoryIndex()];
+		return Kind.loadKinds()[getKindIndex()];
 	}
 
 	/**
 	 * The field values by position, including those beyond the kind's fields.
 	 */
-	public String[] getNames() {
+	public String[] getFieldValues() {
 		return values;
 	}
 

@@ -81,7 +81,7 @@ final class EntryForm
             try {
                 f = new TextField(field.getFieldName(), entry.getFieldValue(i),
                         field.getMaxLength(), field.getFlags());
-                if (isNew && field.isRequired()) {
+                if (isNew && field.isProposed()) {
                     final String proposedValue = proposeValue(entry.getKind(), field);
                     if (proposedValue != null) {
                         f.setString(proposedValue);

@@ -47,7 +47,7 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 		this.deleteAll();
 		this.append(createItem(this.entry));
 		FieldDefinition[] fd = this.entry.getKind().getFields();
-		String[] values = this.entry.getNames();
+		String[] values = this.entry.getFieldValues();
 		for (int i = 0; i < fd.length; i++) {
 			FieldDefinition def = fd[i];
 			StringItem label = new StringItem(def.getFieldName(),

@@ -77,7 +77,7 @@ final class ExportHandler extends BaseForm implements TextHolder {
 	/**
 	 * Writes the encrypted store to the file, then shows its size and MD5.
 	 */
-	static void refreshEntries(ExportHandler owner) {
+	static void runExport(ExportHandler owner) {
 		try {
 			byte[] data = Kind.encrypt(owner.getMidlet().getStore());
 			FileConnection file = (FileConnection) Connector.open(

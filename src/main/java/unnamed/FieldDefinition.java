@@ -11,7 +11,7 @@ public final class FieldDefinition {
 	int flags;
 	int maxLength = 64;
 	boolean hidden;
-	boolean required;
+	boolean proposed;
   
 	/**
 	 * Returns the field's flags.
@@ -39,7 +39,7 @@ public final class FieldDefinition {
 	public boolean isHidden() {
 		return this.hidden;
 	}
-	public boolean isRequired() {
-		return this.required;
+	public boolean isProposed() {
+		return this.proposed;
 	}
 }

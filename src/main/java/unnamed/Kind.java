@@ -149,9 +149,9 @@ public class Kind {
                     String propose = ResourceMap.getOptionalString("com.selveren.pwstore.i18n.Resources",
                             "pwk-" + i + "-" + j + "-propose");
                     if (propose != null && propose.equals("true")) {
-                        fd.required = true;
+                        fd.proposed = true;
                     } else {
-                        fd.required = false;
+                        fd.proposed = false;
                     }
 
                     String maxlen = ResourceMap.getOptionalString("com.selveren.pwstore.i18n.Resources",

@@ -39,34 +39,34 @@ implements Refreshable {
         // Clears earlier items so that rerunning refresh does not duplicate lines.
         this.deleteAll();
         PasswordStore passwordStore = this.getMidlet().getStore();
-        StringItem stringItem = new StringItem(null, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-stats"));
-        stringItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-        this.append(stringItem);
-        StringItem stringItem2 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-entrycount"), Integer.toString(passwordStore.getEntries().length));
-        stringItem2.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-        this.append(stringItem2);
-        StringItem stringItem3 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-dircount"), Integer.toString(passwordStore.getCategories().length));
-        stringItem3.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-        this.append(stringItem3);
-        StringItem stringItem4 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-written"), EntryViewScreen.formatTimestamp(passwordStore.getDate()));
-        stringItem4.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-        this.append(stringItem4);
+        StringItem statsItem = new StringItem(null, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-stats"));
+        statsItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+        this.append(statsItem);
+        StringItem entryCountItem = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-entrycount"), Integer.toString(passwordStore.getEntries().length));
+        entryCountItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+        this.append(entryCountItem);
+        StringItem folderCountItem = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-dircount"), Integer.toString(passwordStore.getCategories().length));
+        folderCountItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+        this.append(folderCountItem);
+        StringItem writtenItem = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-written"), EntryViewScreen.formatTimestamp(passwordStore.getDate()));
+        writtenItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+        this.append(writtenItem);
         try {
             // The size shown is the length of the encrypted store, computed anew on each refresh.
             // On failure only this line is omitted.
             byte[] bytes = Kind.encrypt(this.getMidlet().getStore());
-            StringItem stringItem5 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-size"), Integer.toString(bytes.length));
-            stringItem5.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-            this.append(stringItem5);
+            StringItem sizeItem = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-size"), Integer.toString(bytes.length));
+            sizeItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+            this.append(sizeItem);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // The backup count is the number of stored timestamps. A failure omits only this line.
-            StringItem stringItem6 = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.getTimestamps().length));
-            stringItem6.setLayout(Item.LAYOUT_NEWLINE_AFTER);
-            this.append(stringItem6);
+            StringItem backupsItem = new StringItem(ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "mai-backups"), Integer.toString(CbcCipher.getTimestamps().length));
+            backupsItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
+            this.append(backupsItem);
         }
         catch (Exception e) {
             e.printStackTrace();

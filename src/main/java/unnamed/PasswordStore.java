@@ -350,8 +350,8 @@ public final class PasswordStore {
 	 * shorter one sorts first, e.g. ["a"] before ["a","b"].
 	 */
 	private static int compareEntries(Entry entry1, Entry entry2) {
-		String[] entry1FieldValues = entry1.getNames();
-		String[] entry2FieldValues = entry2.getNames();
+		String[] entry1FieldValues = entry1.getFieldValues();
+		String[] entry2FieldValues = entry2.getFieldValues();
 
 		int length = entry1FieldValues.length < entry2FieldValues.length ? entry1FieldValues.length
 				: entry2FieldValues.length;

@@ -9,6 +9,6 @@ final class RefreshTask implements Runnable {
 	}
 
 	public void run() {
-		ExportHandler.refreshEntries(owner);
+		ExportHandler.runExport(owner);
 	}
 }

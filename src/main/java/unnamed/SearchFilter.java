@@ -15,14 +15,14 @@ public class SearchFilter implements EntryFilter {
 		Kind kind = entry.getKind();
 		FieldDefinition[] fields = kind.getFields();
 
-		String[] names = entry.getNames();
+		String[] values = entry.getFieldValues();
 
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 0; i < values.length; i++) {
 			// Values beyond the kind's field definitions have no definition and are searched as
 			// visible fields.
 			FieldDefinition field = i < fields.length ? fields[i] : null;
 			boolean isSecretField = field != null ? field.isHidden() : false;
-			String value = names[i].toLowerCase();
+			String value = values[i].toLowerCase();
 			// Hidden fields are never matched, so secret values cannot be found by searching.
 			if (isSecretField) {
 				continue;

@@ -35,7 +35,7 @@ public class CryptoTest {
 		PasswordStore opened = Kind.decrypt("12345", record);
 		assertArrayEquals(new String[] {"General", "Work"}, opened.getCategories());
 		assertEquals(1, opened.getEntries()[0].getCategory());
-		assertArrayEquals(new String[] {"example.org", "ann", "s3cret"}, opened.getEntries()[0].getNames());
+		assertArrayEquals(new String[] {"example.org", "ann", "s3cret"}, opened.getEntries()[0].getFieldValues());
 
 		assertRejected(record, "54321", WrongPinException.class);
 	}

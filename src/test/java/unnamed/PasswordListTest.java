@@ -81,7 +81,7 @@ public class PasswordListTest {
 		await(HomeScreen.class);
 		Entry saved = saved().getEntries()[0];
 		assertEquals(1, saved.getCategory());
-		assertArrayEquals(new String[] {"shop.example", "ann", generated}, saved.getNames());
+		assertArrayEquals(new String[] {"shop.example", "ann", generated}, saved.getFieldValues());
 
 		select("Work");
 		await(HomeScreen.class);
@@ -116,7 +116,7 @@ public class PasswordListTest {
 		EntryForm.getFields(form)[1].setString("bob");
 		press(TresorMidlet.STORE);
 		await(HomeScreen.class);
-		assertArrayEquals(new String[] {"shop.example", "bob", "pw"}, saved().getEntries()[0].getNames());
+		assertArrayEquals(new String[] {"shop.example", "bob", "pw"}, saved().getEntries()[0].getFieldValues());
 	}
 
 	@Test

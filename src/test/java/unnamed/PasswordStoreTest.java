@@ -49,7 +49,7 @@ public class PasswordStoreTest {
 		Entry back = read.getEntries()[0];
 		assertEquals(1, back.getCategory());
 		assertEquals("Free form", back.getKind().getName());
-		assertArrayEquals(new String[] {"note", "", "", "beyond"}, back.getNames());
+		assertArrayEquals(new String[] {"note", "", "", "beyond"}, back.getFieldValues());
 		assertEquals(entry.getCreated(), back.getCreated());
 		assertEquals(entry.getDate(), back.getDate());
 	}
