@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.microemu.microedition.ImplFactory;
 
 /**
- * Jobs 16 and 17: export and import of the key ring through JSR-75 files, and the file browser.
+ * Export and import of the key ring through JSR-75 files, and the file browser.
  */
 public class KeyRingFileTest {
 	private static final File DIR = new File(HOME, "filesystem/c/keys");

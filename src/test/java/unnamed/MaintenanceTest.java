@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 12 to 15: maintenance stats, change PIN, revert and delete backups; and the rules of the
+ * Maintenance stats, change PIN, revert and delete backups; and the rules of the
  * saved versions.
  */
 public class MaintenanceTest {

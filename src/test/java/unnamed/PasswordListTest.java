@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 3 to 10: the password list, its entries and folders.
+ * The password list, its entries and folders.
  */
 public class PasswordListTest {
 	@Before

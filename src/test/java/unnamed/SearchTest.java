@@ -14,7 +14,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 
 /**
- * Job 11: search, and the rules of its filters.
+ * Search, and the rules of its filters.
  */
 public class SearchTest {
 	/**

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1, 2, 18 and 19: first-run PIN creation, login, idle shutdown and exit.
+ * First-run PIN creation, login, idle shutdown and exit.
  */
 public class StartTest {
 	private static final String CREATE = "Create a new numeric PIN:";
