@@ -71,7 +71,7 @@ implements FormListener {
                 String oldPin = this.oldPinField.getString();
                 String newPin = this.newPinField.getString();
                 String repeatedPin = this.repeatPinField.getString();
-                Alert alert = ChangePinScreen.verifyOldPin(oldPin, newPin, repeatedPin);
+                Alert alert = verifyOldPin(oldPin, newPin, repeatedPin);
                 if (alert != null) {
                     // All three fields are cleared on any failure, so the user re-enters
                     // everything.

@@ -136,7 +136,7 @@ public class Kind {
                     if (constraints == null) {
                         break;
                     }
-                    fd.flags = Kind.parseConstraints(constraints);
+                    fd.flags = parseConstraints(constraints);
 
                     String secret = ResourceMap.getOptionalString("com.selveren.pwstore.i18n.Resources",
                             "pwk-" + i + "-" + j + "-secret");

@@ -61,7 +61,7 @@ implements FormListener {
         super.commandAction(command, displayable);
         if (command == TresorMidlet.STORE) {
             String pin = this.pinField.getString();
-            Alert alert = NewPinForm.validateNewPin(pin, this.repeatPinField.getString());
+            Alert alert = validateNewPin(pin, this.repeatPinField.getString());
             if (alert != null) {
                 // Both fields are cleared so a rejected PIN is not left on screen.
                 this.pinField.setString("");

@@ -134,30 +134,30 @@ extends BufferedDigest {
             // Variables rotate roles instead of being shifted. Step one yields a1 and e1, and old
             // a takes the place of b. After eight steps the names line up with a to h again, so t
             // runs from 0 to 63 over the eight passes.
-            int s1 = h + (PrimaryDigest.bigSigma1(e) + PrimaryDigest.ch(e, f, g) + roundConstants[t] + this.words[t]);
+            int s1 = h + (bigSigma1(e) + ch(e, f, g) + roundConstants[t] + this.words[t]);
             int e1 = d + s1;
-            int a1 = s1 + (PrimaryDigest.bigSigma0(a) + PrimaryDigest.maj(a, b, c));
-            int s2 = g + (PrimaryDigest.bigSigma1(e1) + PrimaryDigest.ch(e1, e, f) + roundConstants[t + 1] + this.words[t + 1]);
+            int a1 = s1 + (bigSigma0(a) + maj(a, b, c));
+            int s2 = g + (bigSigma1(e1) + ch(e1, e, f) + roundConstants[t + 1] + this.words[t + 1]);
             int e2 = c + s2;
-            int a2 = s2 + (PrimaryDigest.bigSigma0(a1) + PrimaryDigest.maj(a1, a, b));
-            int s3 = f + (PrimaryDigest.bigSigma1(e2) + PrimaryDigest.ch(e2, e1, e) + roundConstants[t + 2] + this.words[t + 2]);
+            int a2 = s2 + (bigSigma0(a1) + maj(a1, a, b));
+            int s3 = f + (bigSigma1(e2) + ch(e2, e1, e) + roundConstants[t + 2] + this.words[t + 2]);
             int e3 = b + s3;
-            int a3 = s3 + (PrimaryDigest.bigSigma0(a2) + PrimaryDigest.maj(a2, a1, a));
-            int s4 = e + (PrimaryDigest.bigSigma1(e3) + PrimaryDigest.ch(e3, e2, e1) + roundConstants[t + 3] + this.words[t + 3]);
+            int a3 = s3 + (bigSigma0(a2) + maj(a2, a1, a));
+            int s4 = e + (bigSigma1(e3) + ch(e3, e2, e1) + roundConstants[t + 3] + this.words[t + 3]);
             int e4 = a + s4;
-            int a4 = s4 + (PrimaryDigest.bigSigma0(a3) + PrimaryDigest.maj(a3, a2, a1));
-            int s5 = e1 + (PrimaryDigest.bigSigma1(e4) + PrimaryDigest.ch(e4, e3, e2) + roundConstants[t + 4] + this.words[t + 4]);
+            int a4 = s4 + (bigSigma0(a3) + maj(a3, a2, a1));
+            int s5 = e1 + (bigSigma1(e4) + ch(e4, e3, e2) + roundConstants[t + 4] + this.words[t + 4]);
             h = a1 + s5;
-            d = s5 + (PrimaryDigest.bigSigma0(a4) + PrimaryDigest.maj(a4, a3, a2));
-            int s6 = e2 + (PrimaryDigest.bigSigma1(h) + PrimaryDigest.ch(h, e4, e3) + roundConstants[t + 5] + this.words[t + 5]);
+            d = s5 + (bigSigma0(a4) + maj(a4, a3, a2));
+            int s6 = e2 + (bigSigma1(h) + ch(h, e4, e3) + roundConstants[t + 5] + this.words[t + 5]);
             g = a2 + s6;
-            c = s6 + (PrimaryDigest.bigSigma0(d) + PrimaryDigest.maj(d, a4, a3));
-            int s7 = e3 + (PrimaryDigest.bigSigma1(g) + PrimaryDigest.ch(g, h, e4) + roundConstants[t + 6] + this.words[t + 6]);
+            c = s6 + (bigSigma0(d) + maj(d, a4, a3));
+            int s7 = e3 + (bigSigma1(g) + ch(g, h, e4) + roundConstants[t + 6] + this.words[t + 6]);
             f = a3 + s7;
-            b = s7 + (PrimaryDigest.bigSigma0(c) + PrimaryDigest.maj(c, d, a4));
-            int s8 = e4 + (PrimaryDigest.bigSigma1(f) + PrimaryDigest.ch(f, g, h) + roundConstants[t + 7] + this.words[t + 7]);
+            b = s7 + (bigSigma0(c) + maj(c, d, a4));
+            int s8 = e4 + (bigSigma1(f) + ch(f, g, h) + roundConstants[t + 7] + this.words[t + 7]);
             e = a4 + s8;
-            a = s8 + (PrimaryDigest.bigSigma0(b) + PrimaryDigest.maj(b, c, d));
+            a = s8 + (bigSigma0(b) + maj(b, c, d));
             t += 8;
             ++round;
         }
