@@ -31,7 +31,6 @@ final class EntryViewScreen extends BaseForm implements Refreshable, CommandList
 	public EntryViewScreen(final TresorMidlet midlet, final Entry e) {
 		super(midlet, ResourceMap.getString("com.selveren.pwstore.i18n.Resources", "vie-title"));
 
-		this.append(createItem(e));
 		this.entry = e;
 		this.refresh();
 
